@@ -76,11 +76,13 @@ public class Flocking extends PApplet {
 		fill(0);
 		line(3*width/4+20, 90, 3*width/4+300, 90);
 		line(3*width/4+20, 140, 3*width/4+300, 140);
+		line(3*width/4+20, 190, 3*width/4+300, 190);
 
-		for (int i = 0; i <2; i++) {
+		for (int i = 0; i <3; i++) {
 			carre[i].update();
 			carre[i].display();
 		}
+		desireAssociation=carre[2].AssociationPourcent();
 
 		// firstMousePress is set in mousePressed and cleared here after the sliders have run, so a
 		// press reaches the sliders in exactly one frame.
