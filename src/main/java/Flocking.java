@@ -1747,6 +1747,13 @@ public class Flocking extends PApplet {
 			tmpLifetime.clear();
 		}
 	}
+	// Processing calls exit() for Esc and for the window's close button.
+	@Override
+	public void exit(){
+		statTracker.saveEntityCounts();
+		super.exit();
+	}
+
 	@Override
 	public void settings(){
 		// Processing requires size() in settings() when run outside its editor. A width of 1280

@@ -1,8 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
 import processing.data.FloatList;
+import processing.data.JSONObject;
 
 class StatisticsTest extends RunningSketch {
 
@@ -17,5 +23,31 @@ class StatisticsTest extends RunningSketch {
 		species.fillData(new FloatList(0, 300, 600), new FloatList(0, 30, 5));
 		assertArrayEquals(new float[] {0, 120, 240}, species.xData.toArray());
 		assertArrayEquals(new float[] {0, 60, 10}, species.yData.toArray());
+	}
+
+	@Test
+	void savedStatisticsHoldOneSampleOfEachCountPerFrameSinceLaunch() {
+		sketch.carre[0].stretch = 28;
+		sketch.carre[1].stretch = 14;
+		sketch.mouseX = 1100;
+		sketch.mouseY = 250;
+		sketch.draw();
+		press(1100, 250);
+		sketch.draw();
+		sketch.draw();
+
+		File saved = new File(sketch.sketchPath("data/entityCounts.json"));
+		try {
+			assertTrue(sketch.statTracker.saveEntityCounts());
+			JSONObject json = sketch.loadJSONObject(saved);
+			assertEquals("49", json.getString("entities0"));
+			assertEquals("30", json.getString("preys0"));
+			assertEquals("4", json.getString("predators0"));
+			assertTrue(json.hasKey("lifetime2"));
+			assertFalse(json.hasKey("entities3"));
+		} finally {
+			saved.delete();
+			saved.getParentFile().delete();
+		}
 	}
 }
