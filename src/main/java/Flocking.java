@@ -1016,7 +1016,6 @@ public class Flocking extends PApplet {
 
 	class Cheetah extends Predator{
 
-		float rangeVision=0;
 		float rangeAudition=0;
 
 		Cheetah(float x, float y) {

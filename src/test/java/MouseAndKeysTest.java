@@ -49,6 +49,8 @@ class MouseAndKeysTest extends RunningSketch {
 		sketch.keyCode = Flocking.UP;
 		sketch.keyPressed();
 		assertTrue(sketch.savana.boids.get(0) instanceof Flocking.StudyCheetah);
+		sketch.draw();
+		assertEquals(sketch.color(136, 144, 41), sketch.get(340, 200), "vision cone 40 px ahead");
 
 		sketch.key = 'z';
 		sketch.keyPressed();
