@@ -935,7 +935,7 @@ public class Flocking extends PApplet {
 			return true;
 		} 
 		public boolean canBeSeen(Prey b){
-			PVector P=new PVector(b.x,b.y);  
+			PVector P=b.position.copy();  
 			PVector delta= P.sub(position);
 
 			float dist=delta.mag(); 
@@ -964,7 +964,7 @@ public class Flocking extends PApplet {
 			if(energyDecreasement()<0.5){starving=true;}
 		}
 		public boolean canBeHeard(Prey b){
-			PVector P=new PVector(b.x,b.y);
+			PVector P=b.position.copy();
 			PVector delta= P.sub(position);
 			float dist=delta.mag();
 

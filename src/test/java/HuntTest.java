@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import processing.core.PVector;
+
 class HuntTest extends RunningSketch {
 
 	@Test
@@ -33,6 +35,22 @@ class HuntTest extends RunningSketch {
 		assertTrue(sketch.savana.boids.contains(cheetah));
 		sketch.savana.run();
 		assertFalse(sketch.savana.boids.contains(cheetah));
+	}
+
+	@Test
+	void cheetahSeesInItsConeAndHearsAroundWhereThePreyIsNow() {
+		Flocking.Cheetah cheetah = sketch.new Cheetah(400, 300);
+		cheetah.velocity = new PVector(1, 0);
+		Flocking.Prey bornNearGoneFar = sketch.new Wildebeest(405, 300);
+		bornNearGoneFar.position.set(700, 300);
+		Flocking.Prey ahead = sketch.new Wildebeest(100, 100);
+		ahead.position.set(450, 300);
+		Flocking.Prey beside = sketch.new Wildebeest(400, 350);
+
+		assertFalse(cheetah.canBeSeen(bornNearGoneFar) || cheetah.canBeHeard(bornNearGoneFar));
+		assertTrue(cheetah.canBeSeen(ahead) && cheetah.canBeHeard(ahead));
+		assertFalse(cheetah.canBeSeen(beside));
+		assertTrue(cheetah.canBeHeard(beside));
 	}
 
 	@Test
