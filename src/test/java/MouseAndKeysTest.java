@@ -10,14 +10,7 @@ class MouseAndKeysTest extends RunningSketch {
 
 	@Test
 	void launchButtonAddsTheSlidersHerdsAndFourCheetahsOnce() {
-		sketch.carre[0].stretch = 28;
-		sketch.carre[1].stretch = 56;
-		sketch.mouseX = 1100;
-		sketch.mouseY = 250;
-		sketch.draw();
-		assertEquals(0, sketch.savana.number());
-
-		press(1100, 250);
+		launch(28, 56);
 		assertEquals(30, sketch.savana.getWildebeests().size());
 		assertEquals(60, sketch.savana.getZebras().size());
 		assertEquals(4, sketch.savana.getCheetahs().size());

@@ -37,6 +37,16 @@ abstract class RunningSketch {
 		sketch.draw();
 	}
 
+	// the mouse comes over the Launch Simulation button, then presses it
+	void launch(int wildebeestStretch, int zebraStretch) {
+		sketch.carre[0].stretch = wildebeestStretch;
+		sketch.carre[1].stretch = zebraStretch;
+		sketch.mouseX = 1100;
+		sketch.mouseY = 250;
+		sketch.draw();
+		press(1100, 250);
+	}
+
 	void dragTo(int x) {
 		sketch.mouseX = x;
 		sketch.draw();

@@ -27,12 +27,7 @@ class StatisticsTest extends RunningSketch {
 
 	@Test
 	void savedStatisticsHoldOneSampleOfEachCountPerFrameSinceLaunch() {
-		sketch.carre[0].stretch = 28;
-		sketch.carre[1].stretch = 14;
-		sketch.mouseX = 1100;
-		sketch.mouseY = 250;
-		sketch.draw();
-		press(1100, 250);
+		launch(28, 14);
 		sketch.draw();
 		sketch.draw();
 
