@@ -743,7 +743,7 @@ public class Flocking extends PApplet {
 		} 
 
 		public boolean canBeSeen(Boid b){
-			PVector P=new PVector(b.x,b.y);  
+			PVector P=b.position.copy();  
 			PVector delta= P.sub(position);
 
 			float dist=delta.mag(); 
@@ -762,7 +762,7 @@ public class Flocking extends PApplet {
 			}
 		}
 		public boolean canBeHeard(Boid b){
-			PVector P=new PVector(b.x,b.y);
+			PVector P=b.position.copy();
 			PVector delta=P.sub(position);
 			float dist=delta.mag();
 			if(dist>rangeAudition){
