@@ -444,7 +444,7 @@ public class Flocking extends PApplet {
 		}
 
 		/**
-		 * Returns the wildebeest with the smallest distance to the centre, the first in the list
+		 * Returns the wildebeest with the largest distance to the centre, the first in the list
 		 * on ties, or null when there are none.
 		 */
 		public Prey MostIsolateWildebeest(){
@@ -458,7 +458,7 @@ public class Flocking extends PApplet {
 			float dMin=this.distanceTo(wflock.get(0), center);
 
 			for(int i=0;i<wflock.size();i++){
-				if(this.distanceTo(wflock.get(i), center)<dMin){
+				if(this.distanceTo(wflock.get(i), center)>dMin){
 					imin=i;
 					dMin=this.distanceTo(wflock.get(i), center);
 				}
@@ -1040,13 +1040,14 @@ public class Flocking extends PApplet {
 
 					target=this.findATarget();
 					for(Prey p : savana.getPreys()){
-						// Every prey that passes this test is marked targeted, and the last one in
-						// list order becomes target.
+						// The first prey in list order that passes this test becomes target and is
+						// marked targeted.
 						if((canBeSeen(p)||canBeHeard(p)) && p.numberOfNeighboors()<3&&!p.isTargeted){
 							println(this+" is seeing "+target);
 							target=p;
 							p.isTargeted=true;
 							hasAPrey=true;
+							break;
 
 						}
 					}
