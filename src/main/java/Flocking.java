@@ -1537,6 +1537,8 @@ public class Flocking extends PApplet {
 		private IntList zebraCount;
 		private IntList predatorCount;
 		private FloatList lifetime;
+		// number of refreshes in which a boid died: the weight of the running mean
+		private int lifetimeSamples;
 
 
 		private IntList tmpLifetime;
@@ -1736,14 +1738,20 @@ public class Flocking extends PApplet {
 			}
 			avg /= tmpLifetime.size();
 			int iterations = lifetime.size();
-			if (iterations != 0) {
+			if (tmpLifetime.size() == 0) {
+				// No boid died since the last refresh, so the mean stays as it was (0 before any death).
+				lifetime.append(iterations != 0 ? lifetime.get(iterations-1) : 0);
+				return;
+			}
+			if (lifetimeSamples != 0) {
 				// Running mean of the per-refresh averages: a previous 10 over 2 samples and a new
 				// 40 give (2*10+40)/3 = 20.
-				lifetime.append((iterations * lifetime.get(iterations-1) + avg) / (iterations+1));
+				lifetime.append((lifetimeSamples * lifetime.get(iterations-1) + avg) / (lifetimeSamples+1));
 			}
 			else {
 				lifetime.append(avg);
 			}
+			lifetimeSamples++;
 			tmpLifetime.clear();
 		}
 	}
