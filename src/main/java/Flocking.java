@@ -453,17 +453,17 @@ public class Flocking extends PApplet {
 			if(wflock.isEmpty()){
 				return null;
 			}
-			int imin=0;
+			int imax=0;
 
-			float dMin=this.distanceTo(wflock.get(0), center);
+			float dMax=this.distanceTo(wflock.get(0), center);
 
 			for(int i=0;i<wflock.size();i++){
-				if(this.distanceTo(wflock.get(i), center)>dMin){
-					imin=i;
-					dMin=this.distanceTo(wflock.get(i), center);
+				if(this.distanceTo(wflock.get(i), center)>dMax){
+					imax=i;
+					dMax=this.distanceTo(wflock.get(i), center);
 				}
 			}
-			return wflock.get(imin);
+			return wflock.get(imax);
 
 
 		}
