@@ -19,7 +19,7 @@ public class Flocking extends PApplet {
 	static boolean boutonAppuye=false;
 	static int click=0;
 	Button launchButton;
-	int Xmaxgraph=PApplet.parseInt(960.0f);
+	int Xmaxgraph=960;
 	int nbInitWildebeest;
 	int nbInitZebra;
 	StatTracker statTracker;
@@ -827,7 +827,7 @@ public class Flocking extends PApplet {
 			}
 
 			if (count > 0) {
-				sum.div((float)count);
+				sum.div(count);
 				sum.normalize();
 				sum.mult(maxspeed);
 				PVector steer = PVector.sub(sum, velocity);
@@ -897,7 +897,7 @@ public class Flocking extends PApplet {
 			} 
 
 			if (count > 0) {
-				steer.div((float)count);
+				steer.div(count);
 			}
 
 			if (steer.mag() > 0) {   
@@ -956,7 +956,7 @@ public class Flocking extends PApplet {
 		public float energyDecreasement(){
 			// timeAlive/starvingTime is int division: 0 for timeAlive 0..999 and 1 for 1000..1999.
 			// This returns 1.0, then 0.0.
-			return PApplet.parseFloat(1 - timeAlive/starvingTime);
+			return 1 - timeAlive/starvingTime;
 		}
 
 
@@ -1572,7 +1572,7 @@ public class Flocking extends PApplet {
 			}
 			if(toggleLogging) { 
 				System.out.println("STATTRACKER - Refreshing, interation "
-						+ str((int)(frameCount/refreshRate)));
+						+ str(frameCount/refreshRate));
 			}
 			fetchData();
 			frameDelta = 0;
