@@ -1384,9 +1384,7 @@ public class Flocking extends PApplet {
 			// When one list is passed for both axes, y gets its own copy. Otherwise distortData
 			// would multiply that single list by both factors.
 			if(xData == yData) {
-				FloatList tmp = new FloatList();
-				tmp = yData.copy();
-				this.yData = tmp;
+				this.yData = yData.copy();
 			} else {
 				this.yData = yData;
 			}
